@@ -1,0 +1,5 @@
+package com.dalvifen.dictboxpro;
+
+public class PrefKeys {
+    public static final String SAVED_DICTS = "savedDicts";
+}
