@@ -242,16 +242,14 @@ public class DictsOfLangActivity extends BaseActivity {
 
 
     /**
-     * An unknown url is appended together with its current selected flag. For a known url, only
-     * switching off is copied onto the stored entry.
+     * An unknown url is appended together with its current selected flag. For a known url, the
+     * switch state, on or off, is copied onto the stored entry.
      */
     public void addDict(DictItem dict) {
         int index = findDictIndex(dict.url);
         if (index >= 0) {
-            if (!dict.selected) {
-                DictItem itm = dictList.get(index);
-                itm.selected = dict.selected;
-            }
+            DictItem itm = dictList.get(index);
+            itm.selected = dict.selected;
         } else {
             dictList.add(dict);
         }
