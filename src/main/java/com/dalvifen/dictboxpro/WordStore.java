@@ -1,6 +1,7 @@
 package com.dalvifen.dictboxpro;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * A list of words; a word is known by itself together with its from/to languages.
@@ -28,14 +29,11 @@ public class WordStore {
     private int indexOf(String word, String from, String to) {
         for (int i = 0; i < items.size(); i++) {
             HistoryItem item = items.get(i);
-            if (equal(item.getWord(), word) && equal(item.getFrom(), from) && equal(item.getTo(), to)) {
+            if (Objects.equals(item.getWord(), word) && Objects.equals(item.getFrom(), from)
+                    && Objects.equals(item.getTo(), to)) {
                 return i;
             }
         }
         return -1;
-    }
-
-    private static boolean equal(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 }
