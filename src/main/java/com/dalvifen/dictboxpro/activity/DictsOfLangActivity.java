@@ -25,6 +25,7 @@ import com.dalvifen.dictboxpro.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -228,12 +229,12 @@ public class DictsOfLangActivity extends BaseActivity {
 
 
     /**
-     * Linear search that passes both urls through org.apache.a.b.b.a before comparing them.
+     * Linear search that passes both urls through StringUtils.trimToEmpty before comparing them.
      * Returns -1 when nothing matches.
      */
     private int findDictIndex(String url) {
         for (int i = 0; i < dictList.size(); i++) {
-            if (org.apache.a.b.b.a(dictList.get(i).url).equals(org.apache.a.b.b.a(url))) {
+            if (StringUtils.trimToEmpty(dictList.get(i).url).equals(StringUtils.trimToEmpty(url))) {
                 return i;
             }
         }
