@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
@@ -76,7 +75,7 @@ public class BookmarkTranslatorActivity extends BaseActivity implements ListView
             // loaded.
             selectedMode = "By History";
 
-            spinner = (Spinner) v.findViewById(R.id.toolbar_spinner);
+            spinner = v.findViewById(R.id.toolbar_spinner);
             spinner.setAdapter(mSpinnerAdapter);
             spinner.setOnItemSelectedListener(this);
 
@@ -86,10 +85,10 @@ public class BookmarkTranslatorActivity extends BaseActivity implements ListView
             actionBar.setCustomView(v, layoutParams);
         }
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
 
-        ((Button) findViewById(R.id.btnDone)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // editMode is set before refreshList so the rebuilt rows already hide their delete
@@ -100,7 +99,7 @@ public class BookmarkTranslatorActivity extends BaseActivity implements ListView
             }
         });
 
-        ((Button) findViewById(R.id.btnDeleteAll)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnDeleteAll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDeleteAll();
@@ -202,21 +201,20 @@ public class BookmarkTranslatorActivity extends BaseActivity implements ListView
     }
 
     /**
-     * Rebuilds the adapter from the current mode's store. The casts require the store to hold an
-     * ArrayList. The list is cloned before sorting, so WordComparator's order never changes the
-     * stored order.
+     * Rebuilds the adapter from the current mode's store. The list is cloned before sorting, so
+     * WordComparator's order never changes the stored order.
      */
     private void refreshList() {
 
 
-        ArrayList<HistoryItem> items = (ArrayList<HistoryItem>) historyStore.items;
+        ArrayList<HistoryItem> items = historyStore.items;
         if (selectedMode.equals("By Bookmark")) {
-            items = (ArrayList<HistoryItem>) bookmarkStore.items;
+            items = bookmarkStore.items;
         }
 
         items = (ArrayList<HistoryItem>) items.clone();
 
-        java.util.Collections.sort(items, new WordComparator());
+        Collections.sort(items, new WordComparator());
 
 
         final BookmarkAdapter listAdapter = new BookmarkAdapter(
@@ -279,7 +277,7 @@ public class BookmarkTranslatorActivity extends BaseActivity implements ListView
             final WordItem item = items[position];
             final String itm = item.getWord();
 
-            CheckBox checkBoxSelection = (CheckBox) convertView
+            CheckBox checkBoxSelection = convertView
                     .findViewById(R.id.checkBoxSelection);
 
             // The listener is replaced before setChecked. The programmatic check therefore only
@@ -304,13 +302,13 @@ public class BookmarkTranslatorActivity extends BaseActivity implements ListView
                 checkBoxSelection.setChecked(false);
             }
 
-            TextView textView = (TextView) convertView
+            TextView textView = convertView
                     .findViewById(R.id.textView);
             textView.setText(itm);
 
             textView.setTag(itm);
 
-            final TextView textViewSub = (TextView) convertView
+            final TextView textViewSub = convertView
                     .findViewById(R.id.textViewSub);
             textViewSub.setVisibility(View.GONE);
 
@@ -320,14 +318,14 @@ public class BookmarkTranslatorActivity extends BaseActivity implements ListView
                 textViewSub.setText(item.getNotes().replace("<br/>", "\n"));
             }
 
-            final ImageButton btnDelete = (ImageButton) convertView
+            final ImageButton btnDelete = convertView
                     .findViewById(R.id.buttonDelete);
 
             // Reads the outer editMode at bind time, so changing the mode needs a refreshList to
             // update the rows.
             btnDelete.setVisibility(editMode ? View.VISIBLE : View.GONE);
 
-            final ImageView btnBookMark = (ImageView) convertView
+            final ImageView btnBookMark = convertView
                     .findViewById(R.id.buttonBookMark);
             btnBookMark.setVisibility(View.VISIBLE);
 

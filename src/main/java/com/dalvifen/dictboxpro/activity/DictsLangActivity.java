@@ -36,7 +36,7 @@ public class DictsLangActivity extends BaseActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        listView = (ListView) findViewById(R.id.listViewDicts);
+        listView = findViewById(R.id.listViewDicts);
         // The URL is built before the task starts, because fetchLangs reads it from this field.
         this.url = NetworkUtils.buildUrl( "/dictboxapp/langs_have_dicts.json?");
         NetworkUtils.execute(new LangLoadTask(), new Void[0]);

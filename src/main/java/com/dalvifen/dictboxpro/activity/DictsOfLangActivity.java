@@ -53,7 +53,7 @@ public class DictsOfLangActivity extends BaseActivity {
         setContentView(R.layout.fragment_dicts_of_lang);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        listView = (ListView) findViewById(R.id.listViewDicts);
+        listView = findViewById(R.id.listViewDicts);
 
         if (langCode != null) {
 
@@ -180,13 +180,13 @@ public class DictsOfLangActivity extends BaseActivity {
             final DictItem item = dicts[position];
             final String dictTitle = item.title;
 
-            TextView textView = (TextView) convertView
+            TextView textView = convertView
                     .findViewById(R.id.textView);
             textView.setText(dictTitle);
 
             textView.setTag(item);
 
-            SwitchCompat switchButton = (SwitchCompat) convertView.findViewById(R.id.switchButton);
+            SwitchCompat switchButton = convertView.findViewById(R.id.switchButton);
             // The old listener is cleared first so restoring the switch state on a recycled view
             // never calls addDict.
             switchButton.setOnCheckedChangeListener(null);
