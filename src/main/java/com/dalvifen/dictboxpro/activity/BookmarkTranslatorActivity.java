@@ -386,9 +386,7 @@ public class BookmarkTranslatorActivity extends BaseActivity implements ListView
         }
                 ;
 
-        String text = item.getWord();
-
-        String message = "This action can't be undone. Are you sure to delete '" + text + "'?";
+        String message = "This action can't be undone. Are you sure to delete '" + item.getWord() + "'?";
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message).setPositiveButton("Yes", dialogClickListener)

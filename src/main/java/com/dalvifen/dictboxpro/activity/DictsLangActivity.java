@@ -98,8 +98,7 @@ public class DictsLangActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = fetchLangs(params);
-            return result;
+            return fetchLangs(params);
         }
 
         @Override
@@ -112,8 +111,7 @@ public class DictsLangActivity extends BaseActivity {
 
             String result = null;
             try {
-                String requestUrl = DictsLangActivity.this.url;
-                result = NetworkUtils.fetch(requestUrl);
+                result = NetworkUtils.fetch(url);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -99,8 +99,7 @@ public class DictsOfLangActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = fetchDicts(params);
-            return result;
+            return fetchDicts(params);
         }
 
         @Override
@@ -178,11 +177,10 @@ public class DictsOfLangActivity extends BaseActivity {
             }
 
             final DictItem item = dicts[position];
-            final String dictTitle = item.title;
 
             TextView textView = convertView
                     .findViewById(R.id.textView);
-            textView.setText(dictTitle);
+            textView.setText(item.title);
 
             textView.setTag(item);
 
@@ -278,8 +276,7 @@ public class DictsOfLangActivity extends BaseActivity {
             ex.printStackTrace();
         }
 
-        DictBoxApp appInstance = DictBoxApp.getInstance();
-        appInstance.dirty = true;
+        DictBoxApp.getInstance().dirty = true;
 
     }
 
