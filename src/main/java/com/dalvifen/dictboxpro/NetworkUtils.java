@@ -19,7 +19,8 @@ public class NetworkUtils {
         return DictBoxApp.getInstance().getString(R.string.server_url) + path;
     }
 
-    public static <P> void execute(AsyncTask<P, ?, ?> task, P[] params) {
+    @SafeVarargs
+    public static <P> void execute(AsyncTask<P, ?, ?> task, P... params) {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 

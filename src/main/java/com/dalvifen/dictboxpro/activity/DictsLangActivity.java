@@ -39,7 +39,7 @@ public class DictsLangActivity extends BaseActivity {
         listView = findViewById(R.id.listViewDicts);
         // The URL is built before the task starts, because fetchLangs reads it from this field.
         this.url = NetworkUtils.buildUrl( "/dictboxapp/langs_have_dicts.json?");
-        NetworkUtils.execute(new LangLoadTask(), new Void[0]);
+        NetworkUtils.execute(new LangLoadTask());
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

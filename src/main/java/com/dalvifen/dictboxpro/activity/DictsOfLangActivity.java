@@ -57,7 +57,7 @@ public class DictsOfLangActivity extends BaseActivity {
 
         if (langCode != null) {
 
-            NetworkUtils.execute(new DictLoadTask(), new String[]{langCode});
+            NetworkUtils.execute(new DictLoadTask(), langCode);
         }
 
         // The saved list is filled within onCreate. The task's result is delivered on this same
