@@ -67,16 +67,16 @@ public class BookmarkTranslatorActivity extends BaseActivity implements ListView
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayShowCustomEnabled(true);
             View v = getLayoutInflater().inflate(R.layout.toolbar_spinner, null);
-            SpinnerModeAdapter mSpinnerAdapter = new SpinnerModeAdapter();
-            mSpinnerAdapter.add(new SpinnerItem(getString(R.string.wordlist_history), "By History"));
-            mSpinnerAdapter.add(new SpinnerItem(getString(R.string.wordlist_bookmark), "By Bookmark"));
+            SpinnerModeAdapter spinnerAdapter = new SpinnerModeAdapter();
+            spinnerAdapter.add(new SpinnerItem(getString(R.string.wordlist_history), "By History"));
+            spinnerAdapter.add(new SpinnerItem(getString(R.string.wordlist_bookmark), "By Bookmark"));
             // The spinner starts at position 0, so the mode matches the first adapter entry. The
             // spinner's first selection callback refreshes the list again once the stores are
             // loaded.
             selectedMode = "By History";
 
             spinner = v.findViewById(R.id.toolbar_spinner);
-            spinner.setAdapter(mSpinnerAdapter);
+            spinner.setAdapter(spinnerAdapter);
             spinner.setOnItemSelectedListener(this);
 
             ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
@@ -275,7 +275,7 @@ public class BookmarkTranslatorActivity extends BaseActivity implements ListView
             }
 
             final WordItem item = items[position];
-            final String itm = item.getWord();
+            final String word = item.getWord();
 
             CheckBox checkBoxSelection = convertView
                     .findViewById(R.id.checkBoxSelection);
@@ -304,9 +304,9 @@ public class BookmarkTranslatorActivity extends BaseActivity implements ListView
 
             TextView textView = convertView
                     .findViewById(R.id.textView);
-            textView.setText(itm);
+            textView.setText(word);
 
-            textView.setTag(itm);
+            textView.setTag(word);
 
             final TextView textViewSub = convertView
                     .findViewById(R.id.textViewSub);
