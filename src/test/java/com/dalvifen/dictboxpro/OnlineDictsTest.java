@@ -175,11 +175,11 @@ public class OnlineDictsTest {
     public void serverDownGivesEmptyListsAndTheError() throws Exception {
         ListView langs = loaded(Robolectric.buildActivity(DictsLangActivity.class).setup().get());
         assertEquals(0, langs.getAdapter().getCount());
-        assertEquals(ERROR, shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(ERROR, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         ListView dicts = loaded(openLang("en").get());
         assertEquals(0, dicts.getAdapter().getCount());
-        AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ERROR, shadowOf(error).getMessage().toString());
         assertTrue(error.isShowing());
     }
